@@ -1,0 +1,447 @@
+package helperclass;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+import java.util.HashMap;
+import java.util.Map;
+
+import oblelin.bsmsg.NewsAdapter;
+import oblelin.bsmsg.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DownloadDropBoxFile {
+    String pageCode, filePath;
+    String fileName;
+    String tempLink;
+    Activity mContext;
+    String json = "";
+    JSONObject jsonObject;
+    public AsyncResponse asyncResponse;
+    NewsAdapter.ViewHolder imageView;
+    DownloadJson downloadJson;
+    DownloadFile downloadFile;
+
+    public DownloadDropBoxFile(Activity Context, String PageCode) {
+        this.pageCode = PageCode;
+        this.mContext = Context;
+        // The activity must implement AsyncResponse, or this cast throws ClassCastException.
+        this.asyncResponse = (AsyncResponse) Context;
+        downloadJson = new DownloadJson();
+        downloadFile = new DownloadFile(mContext);
+        downloadJson.asyncResponse = (AsyncResponse) Context;
+        // Unknown page codes leave filePath null and start no request.
+        if (pageCode.equals("ContactDirectory")) {
+            filePath = AppConfig.FolderName + "/Common/contact.json";
+            fileName = "contact.json";
+            FetchJson();
+        } else if (pageCode.equals("BSMSGNEWS")) {
+            filePath = AppConfig.FolderName + "/Common/news.json";
+            fileName = "news.json";
+            FetchJson();
+        } else if (pageCode.equals("Highlights")) {
+            filePath = AppConfig.FolderName + "/Common/highlight.json";
+            fileName = "highlight.json";
+            FetchJson();
+        }
+        else if (pageCode.equals("PHOTOS")) {
+            // PHOTOS lists the remote Photos folder instead of fetching one file, so filePath
+            // stays unset here.
+            fileName = "photos.json";
+            DownloadFilesFromFolder();
+        }
+    }
+
+    public DownloadDropBoxFile(Activity Context, String PageCode, String FileName, NewsAdapter.ViewHolder imgView) {
+        pageCode = PageCode;
+        mContext = Context;
+        imageView = imgView;
+        fileName = FileName;
+        downloadJson = new DownloadJson();
+        downloadFile = new DownloadFile(mContext);
+        downloadJson.asyncResponse = (AsyncResponse) Context;
+        // Set here because GetFile reports cached hits through downloadFile.asyncResponse, and the
+        // one-argument DownloadFile constructor leaves it null.
+        downloadFile.asyncResponse = (AsyncResponse) Context;
+        if (pageCode.equals("IMAGE")) {
+            // The remote path uses the passed name, but local lookup switches to the holder's
+            // fileName below.
+            filePath = AppConfig.FolderName + "/News/" + fileName;
+            // Needs a non-null imgView for IMAGE; it throws NullPointerException otherwise.
+            fileName = imageView.fileName;
+            FetchFile();
+        } else if (pageCode.equals("NEWSDETAILS")) {
+            filePath = AppConfig.FolderName + "/News/" + fileName;
+            FetchFile();
+        } else if (pageCode.equals("ORGANIGRAM")) {
+            filePath = AppConfig.FolderName + "/Common/Organigram.pdf";
+            FetchFile();
+        } else if (pageCode.equals("PHOTOS")) {
+            filePath = AppConfig.FolderName + "/Photos/" + fileName;
+            FetchFile();
+        } else if (pageCode.equals("PDFDOWNLOAD") || pageCode.equals("HIGHLIGHTS")) {
+            filePath = AppConfig.FolderName + "/Highlights/" + fileName;
+            FetchFile();
+        }
+    }
+
+    private void FetchFile() {
+        String url = "https://api.dropboxapi.com/2/files/get_temporary_link";
+
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("path", filePath);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (CommonFunctions.isNetworkAvailable(mContext)) {
+            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+
+            JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
+                    url, jsonBody, new Response.Listener<JSONObject>() {
+
+                @Override
+                public void onResponse(JSONObject jObj) {
+                    try {
+                        // Organigram names embed the server modification time, so a changed remote
+                        // file gets a new local name and a cache miss.
+                        if (pageCode.equals("ORGANIGRAM")) {
+                            JSONObject metadata = jObj.getJSONObject("metadata");
+                            fileName = "Organigram (" + metadata.getString("server_modified") + ").pdf";
+                        }
+                        // A download starts only when no local copy exists; a cached file is shown
+                        // or opened inside GetFile instead.
+                        if (!GetFile(fileName)) {
+                            // Runs for every page code, so any cache miss empties the local
+                            // organigram folder before downloading.
+                            deleteFileFromOrganigram();
+                            tempLink = jObj.getString("link");
+                            // A new DownloadFile is built each time because an AsyncTask can only
+                            // be executed once.
+                            downloadFile = new DownloadFile(pageCode, tempLink, mContext, fileName, imageView);
+                            downloadFile.execute(imageView);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("PANDA", "Error: " + error.getMessage());
+                    Log.d("PANDA", error.toString());
+                }
+            }
+            ) {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", "Bearer " + AppConfig.ACCESS_TOKEN);
+                    headers.put("Content-Type", "application/json");
+                    return headers;
+                }
+            };
+            // Timeout in milliseconds, so 250000 is 250 seconds per attempt before Volley retries.
+            int socketTime = 250000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            strReq.setRetryPolicy(policy);
+            requestQueue.add(strReq);
+        } else {
+            Toast.makeText(mContext, AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
+            // Offline, a cached copy is still shown or opened; with none, nothing happens beyond
+            // the toast.
+            GetFile(fileName);
+        }
+    }
+
+    private void deleteFileFromOrganigram() {
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "/organigram/");
+
+        if (dir.isDirectory()) {
+            String[] children = dir.list();
+            // list() returns null on an I/O error, which would throw here; only direct children
+            // are deleted.
+            for (int i = 0; i < children.length; i++) {
+                new File(dir, children[i]).delete();
+            }
+        }
+    }
+
+    private void FetchJson() {
+        // Cached JSON is delivered first so the screen fills at once, then again once a fresh copy
+        // is downloaded.
+        GetJson(fileName);
+
+        String url = "https://api.dropboxapi.com/2/files/get_temporary_link";
+
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("path", filePath);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (CommonFunctions.isNetworkAvailable(mContext)) {
+            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+
+            JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
+                    url, jsonBody, new Response.Listener<JSONObject>() {
+
+                @Override
+                public void onResponse(JSONObject jObj) {
+                    try {
+                        tempLink = jObj.getString("link");
+                        downloadJson = new DownloadJson(tempLink, mContext, fileName, pageCode);
+                        downloadJson.execute();
+
+                    } catch (Exception e) {
+                        // A missing "link" in the response falls back to the cached copy,
+                        // delivering it a second time.
+                        GetJson(fileName);
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("PANDA", "Error: " + error.getMessage());
+                    Log.d("PANDA", error.toString());
+                    GetJson(fileName);
+                }
+            }
+            ) {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", "Bearer " + AppConfig.ACCESS_TOKEN);
+                    headers.put("Content-Type", "application/json");
+                    return headers;
+                }
+            };
+            int socketTime = 250000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            strReq.setRetryPolicy(policy);
+            requestQueue.add(strReq);
+
+        } else {
+            Toast.makeText(mContext, AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
+            GetJson(fileName);
+        }
+    }
+
+    private void GetJson(String FileName) {
+        FileInputStream fis = null;
+        File file = null;
+
+        // FileName is appended straight after AppFolderName, so it must not start with a slash.
+        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
+
+        try {
+            fis = new FileInputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        // When the file is absent, the callback is not invoked at all, so callers get no empty
+        // result.
+        if (file.exists()) {
+            try {
+                // available() is taken as the full file size, and a single read() fills the
+                // buffer; a short read would leave trailing zero bytes.
+                int size = fis.available();
+                byte[] buffer = new byte[size];
+                fis.read(buffer);
+                fis.close();
+                json = new String(buffer, "UTF-8");
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // Goes through downloadJson's callback, which both constructors set to the context
+            // activity.
+            downloadJson.asyncResponse.processFinish(json);
+        }
+    }
+
+    private void DownloadFilesFromFolder() {
+        GetJson(fileName);
+        String url = "https://api.dropboxapi.com/2/files/list_folder";
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("path", AppConfig.FolderName + "/Photos");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (CommonFunctions.isNetworkAvailable(mContext)) {
+            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+
+            JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
+                    url, jsonBody, new Response.Listener<JSONObject>() {
+
+                @Override
+                public void onResponse(JSONObject jObj) {
+                    try {
+                        // In this constructor downloadFile.asyncResponse is never assigned, so
+                        // this throws and falls through to the outer catch, which rereads the
+                        // cache.
+                        downloadFile.asyncResponse.processFinish(jObj.toString());
+                        try {
+                            // The listing is cached as photos.json so GetJson can serve it
+                            // offline.
+                            File gpxfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos.json");
+                            Writer writer = new BufferedWriter(new FileWriter(gpxfile));
+                            writer.write(jObj.toString());
+                            writer.close();
+                        } catch (Exception e) {
+                            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        GetJson(fileName);
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("PANDA", "Error: " + error.getMessage());
+                    Log.d("PANDA", error.toString());
+                    GetJson(fileName);
+                }
+            }
+            ) {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("Authorization", "Bearer " + AppConfig.ACCESS_TOKEN);
+                    headers.put("Content-Type", "application/json");
+                    return headers;
+                }
+            };
+            int socketTimeout = 250000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            strReq.setRetryPolicy(policy);
+            requestQueue.add(strReq);
+        } else {
+            Toast.makeText(mContext, AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
+        }
+        // Runs immediately, before the request answers, against the local photos folder.
+        GetFile(fileName);
+    }
+
+    /**
+     * Returns false on a cache miss; on a hit it also displays or opens the file and fires the
+     * callback.
+     */
+    private boolean GetFile(String FileName) {
+        boolean exist = true;
+        if (pageCode.equals("PHOTOS")) {
+            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos/" + FileName);
+            if (file1.exists()) {
+                if (imageView != null) {
+                    File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos/" + FileName);
+                    Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageView.imgView);
+                } else
+                    imageView.imgView.setBackgroundResource(R.drawable.default_image);
+                downloadFile.asyncResponse.processFinish(FileName);
+            } else {
+                exist = false;
+            }
+        } else if (pageCode.equals("ORGANIGRAM")) {
+            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "organigram/" + FileName);
+            if (file1.exists()) {
+                FileOpen(FileName);
+                downloadFile.asyncResponse.processFinish(FileName);
+            } else
+                return false;
+        } else {
+            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
+            if (file1.exists()) {
+                if (pageCode.equals("IMAGE") || pageCode.equals("HIGHLIGHTS")) {
+                    if (imageView != null) {
+                        File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
+                        Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageView.imgView);
+                    } else
+                        imageView.imgView.setBackgroundResource(R.drawable.default_image);
+                } else if (pageCode.equals("NEWSDETAILS") || pageCode.equals("PDFDOWNLOAD")) {
+                    FileOpen(FileName);
+                }
+                downloadFile.asyncResponse.processFinish(FileName);
+            } else {
+                exist = false;
+            }
+        }
+        return exist;
+    }
+
+    public void FileOpen(String FileName) {
+        if (!FileName.equals("")) {
+            try {
+                String extension;
+                String mimetype;
+                Uri path;
+                if (pageCode.equals("ORGANIGRAM")) {
+                    // Uses the field fileName, not the parameter; the two match when called from
+                    // GetFile with fileName.
+                    path = FileProvider.getUriForFile(this.mContext,
+                            "oblelin.bsmsg.provider", new File(Environment.getExternalStorageDirectory().toString() + AppConfig.AppFolderName + "/organigram/" + fileName));
+                } else {
+                    path = FileProvider.getUriForFile(this.mContext,
+                            "oblelin.bsmsg.provider", new File(Environment.getExternalStorageDirectory().toString() + AppConfig.AppFolderName + FileName));
+                }
+                // Throws StringIndexOutOfBoundsException for a name without a dot; the outer catch
+                // then drops it silently.
+                extension = FileName.substring(FileName.lastIndexOf('.'));
+                mimetype = MimeTypeMap.getFileExtensionFromUrl(extension);
+                if (mimetype != null) {
+                    // extension now holds the MIME type, or null if unknown, and it is then passed
+                    // as the intent type.
+                    extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimetype.toLowerCase());
+                }
+                Log.e("filepath", FileName);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setDataAndType(path, extension);
+                // Grants the viewer app read access to the content URI from FileProvider.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(mContext, "No handler for this type of file.", Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+}
