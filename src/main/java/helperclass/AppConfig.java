@@ -14,4 +14,12 @@ public class AppConfig {
     public static String AppFolderName = "/BSM_SG/";
     public static String NO_INTERNET = "You are currently offline.";
     public static String ACCESS_TOKEN = "YOUR_DROPBOX_ACCESS_TOKEN";
+    /**
+     * Dropbox API base; the endpoint name, such as "get_temporary_link", is appended.
+     */
+    public static String DROPBOX_API_URL = "https://api.dropboxapi.com/2/files/";
+    /**
+     * Current weather request in metric units, up to the city, which is appended.
+     */
+    public static String WEATHER_URL = "https://api.openweathermap.org/data/2.5/weather?units=metric&appid=YOUR_OPENWEATHERMAP_KEY&q=";
 }

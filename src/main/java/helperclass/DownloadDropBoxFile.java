@@ -59,6 +59,7 @@ public class DownloadDropBoxFile {
         downloadJson = new DownloadJson();
         downloadFile = new DownloadFile(mContext);
         downloadJson.asyncResponse = (AsyncResponse) Context;
+        downloadFile.asyncResponse = (AsyncResponse) Context;
         // Unknown page codes leave filePath null and start no request.
         if (pageCode.equals("ContactDirectory")) {
             filePath = AppConfig.FolderName + "/Common/contact.json";
@@ -115,7 +116,7 @@ public class DownloadDropBoxFile {
     }
 
     private void FetchFile() {
-        String url = "https://api.dropboxapi.com/2/files/get_temporary_link";
+        String url = AppConfig.DROPBOX_API_URL + "get_temporary_link";
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -202,7 +203,7 @@ public class DownloadDropBoxFile {
         // is downloaded.
         GetJson(fileName);
 
-        String url = "https://api.dropboxapi.com/2/files/get_temporary_link";
+        String url = AppConfig.DROPBOX_API_URL + "get_temporary_link";
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -297,7 +298,7 @@ public class DownloadDropBoxFile {
 
     private void DownloadFilesFromFolder() {
         GetJson(fileName);
-        String url = "https://api.dropboxapi.com/2/files/list_folder";
+        String url = AppConfig.DROPBOX_API_URL + "list_folder";
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("path", AppConfig.FolderName + "/Photos");
@@ -313,9 +314,7 @@ public class DownloadDropBoxFile {
                 @Override
                 public void onResponse(JSONObject jObj) {
                     try {
-                        // In this constructor downloadFile.asyncResponse is never assigned, so
-                        // this throws and falls through to the outer catch, which rereads the
-                        // cache.
+                        // A failure here falls through to the outer catch, which rereads the cache.
                         downloadFile.asyncResponse.processFinish(jObj.toString());
                         try {
                             // The listing is cached as photos.json so GetJson can serve it
@@ -406,42 +405,6 @@ public class DownloadDropBoxFile {
     }
 
     public void FileOpen(String FileName) {
-        if (!FileName.equals("")) {
-            try {
-                String extension;
-                String mimetype;
-                Uri path;
-                if (pageCode.equals("ORGANIGRAM")) {
-                    // Uses the field fileName, not the parameter; the two match when called from
-                    // GetFile with fileName.
-                    path = FileProvider.getUriForFile(this.mContext,
-                            "oblelin.bsmsg.provider", new File(Environment.getExternalStorageDirectory().toString() + AppConfig.AppFolderName + "/organigram/" + fileName));
-                } else {
-                    path = FileProvider.getUriForFile(this.mContext,
-                            "oblelin.bsmsg.provider", new File(Environment.getExternalStorageDirectory().toString() + AppConfig.AppFolderName + FileName));
-                }
-                // Throws StringIndexOutOfBoundsException for a name without a dot; the outer catch
-                // then drops it silently.
-                extension = FileName.substring(FileName.lastIndexOf('.'));
-                mimetype = MimeTypeMap.getFileExtensionFromUrl(extension);
-                if (mimetype != null) {
-                    // extension now holds the MIME type, or null if unknown, and it is then passed
-                    // as the intent type.
-                    extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimetype.toLowerCase());
-                }
-                Log.e("filepath", FileName);
-                Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(path, extension);
-                // Grants the viewer app read access to the content URI from FileProvider.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                try {
-                    mContext.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(mContext, "No handler for this type of file.", Toast.LENGTH_LONG).show();
-                }
-            } catch (Exception ex) {
-            }
-        }
+        CommonFunctions.FileOpen(mContext, FileName, pageCode);
     }
 }

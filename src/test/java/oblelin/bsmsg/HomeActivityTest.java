@@ -1,0 +1,79 @@
+package oblelin.bsmsg;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import helperclass.AppConfig;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import replacements.WeatherServer;
+
+public class HomeActivityTest extends AppTestBase {
+
+    @Test
+    public void showsWeatherClockAndCreatesFolders() throws Exception {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        TextView climate = home.findViewById(R.id.txtClimate);
+        TextView time = home.findViewById(R.id.txtTime);
+        waitFor(() -> time.getText().length() > 0);
+
+        assertEquals("moderate rain", climate.getText().toString());
+        assertEquals("28\u00b0", ((TextView) home.findViewById(R.id.txtDegree)).getText().toString());
+        ImageView icon = home.findViewById(R.id.imgClimate);
+        assertEquals(R.drawable.icon_rain, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        String first = time.getText().toString();
+        assertTrue(first.matches("\\d\\d-\\d\\d-\\d{4}  \\d\\d:\\d\\d:\\d\\d"));
+        Thread.sleep(1100);
+        waitFor(() -> !time.getText().toString().equals(first));
+
+        for (String folder : new String[]{"", "photos", "organigram"}) {
+            assertTrue(new File(appFolder, folder).isDirectory());
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+    }
+
+    @Test
+    public void tilesOpenTheirAddresses() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        int[] ids = {R.id.imgBSM, R.id.linBSM, R.id.linCWA, R.id.linFindUs};
+        String[] addresses = {"http://www.fleetco.example", "http://www.fleetco.example",
+                "https://portal.fleetco.example/portal/cwa",
+                "http://maps.google.co.in/maps?q=Example Fleet Services Ltd., 1 Sample Street, Example City 000000"};
+        for (int i = 0; i < ids.length; i++) {
+            home.findViewById(ids[i]).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(addresses[i], intent.getData().toString());
+        }
+    }
+
+    @Test
+    public void failingWeatherServiceLeavesThePanel() throws Exception {
+        weather.stop();
+        weather = new WeatherServer(new File("stubs/dropbox"));
+        AppConfig.WEATHER_URL = weather.url();
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        Thread.sleep(500);
+        waitFor(() -> true);
+
+        assertEquals("", ((TextView) home.findViewById(R.id.txtClimate)).getText().toString());
+        assertEquals("", ((TextView) home.findViewById(R.id.txtDegree)).getText().toString());
+        assertNull(((ImageView) home.findViewById(R.id.imgClimate)).getDrawable());
+        assertNotEquals(null, home.findViewById(R.id.linOrganigram));
+    }
+}
