@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,14 +52,15 @@ public class StartApp extends AppTestBase {
             tap = row = null;
             settle();
             Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                print(activity.getWindow().getDecorView(), "  ");
-            } else if (started.getComponent() != null) {
+            if (started != null && started.getComponent() != null) {
                 activity = show(started);
                 tap = System.getProperty("then");
             } else {
-                System.out.println("Started " + started.getAction() + " " + started.getData()
-                        + (started.getType() == null ? "" : " (" + started.getType() + ")"));
+                if (started != null) {
+                    System.out.println("Started " + started.getAction() + " " + started.getData()
+                            + (started.getType() == null ? "" : " (" + started.getType() + ")"));
+                }
+                print(activity.getWindow().getDecorView(), "  ");
             }
         }
     }
@@ -68,7 +70,7 @@ public class StartApp extends AppTestBase {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
-        System.out.println(type.getSimpleName() + " shows (title: " + activity.getTitle() + "):");
+        System.out.println(type.getSimpleName() + " shows:");
         print(activity.getWindow().getDecorView(), "  ");
         return activity;
     }
@@ -91,6 +93,8 @@ public class StartApp extends AppTestBase {
         String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + id + ((TextView) view).getText());
+        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println(indent + id + "web page " + shadowOf((WebView) view).getLastLoadedUrl());
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             Drawable drawable = ((ImageView) view).getDrawable();
             int res = shadowOf(drawable).getCreatedFromResId();
