@@ -3,7 +3,7 @@ package oblelin.bsmsg;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +15,14 @@ import android.widget.TextView;
 import helperclass.AppConfig;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Instant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import replacements.WeatherServer;
 
@@ -65,15 +69,38 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void failingWeatherServiceLeavesThePanel() throws Exception {
         weather.stop();
-        weather = new WeatherServer(new File("stubs/dropbox"));
+        weather = new WeatherServer(appFolder);
         AppConfig.WEATHER_URL = weather.url();
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        Thread.sleep(500);
+        waitFor(() -> !ShadowLog.getLogsForTag("WeatherHttpClient").isEmpty());
         waitFor(() -> true);
 
         assertEquals("", ((TextView) home.findViewById(R.id.txtClimate)).getText().toString());
         assertEquals("", ((TextView) home.findViewById(R.id.txtDegree)).getText().toString());
         assertNull(((ImageView) home.findViewById(R.id.imgClimate)).getDrawable());
-        assertNotEquals(null, home.findViewById(R.id.linOrganigram));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void organigramDownloadsOnceAndOpens() throws Exception {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        File remote = new File("stubs/dropbox/BSMSG/Common/Organigram.pdf");
+        File local = new File(appFolder, "organigram/Organigram (" + Instant.ofEpochSecond(remote.lastModified() / 1000) + ").pdf");
+        shadowOf(home).clearNextStartedActivities();
+
+        home.findViewById(R.id.linOrganigram).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(local.isFile());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("application/pdf", open.getType());
+        assertEquals(local.getPath(), open.getData().getPath());
+
+        Files.write(local.toPath(), "cached".getBytes());
+        home.findViewById(R.id.linOrganigram).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(local.getPath(), shadowOf(home).getNextStartedActivity().getData().getPath());
+        assertEquals("cached", new String(Files.readAllBytes(local.toPath())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
