@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,8 +101,9 @@ public class StartApp extends AppTestBase {
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             Drawable drawable = ((ImageView) view).getDrawable();
             int res = shadowOf(drawable).getCreatedFromResId();
+            String path = drawable instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromPath() : null;
             System.out.println(indent + id + "image " + (res > 0 ? view.getResources().getResourceEntryName(res)
-                    : drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight()));
+                    : path != null ? new File(path).getName() : drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight()));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
