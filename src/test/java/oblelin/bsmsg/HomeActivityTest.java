@@ -30,6 +30,9 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void showsWeatherClockAndCreatesFolders() throws Exception {
+        for (String folder : new String[]{"photos", "organigram", ""}) {
+            assertTrue(new File(appFolder, folder).delete());
+        }
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         TextView climate = home.findViewById(R.id.txtClimate);
         TextView time = home.findViewById(R.id.txtTime);
