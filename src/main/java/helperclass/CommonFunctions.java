@@ -23,10 +23,8 @@ import org.json.JSONObject;
  * downloaded file in another app.
  */
 public class CommonFunctions {
-    Context mContext;
 
     public CommonFunctions(Context context) {
-        this.mContext = context;
     }
 
     /**
