@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import oblelin.bsmsg.NewsAdapter;
-import oblelin.bsmsg.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +44,16 @@ public class DownloadDropBoxFile {
     NewsAdapter.ViewHolder imageView;
     DownloadJson downloadJson;
     DownloadFile downloadFile;
+    // One queue for the whole app: each Volley queue starts its own dispatcher threads, which run
+    // until it is stopped.
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Activity context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
 
     public DownloadDropBoxFile(Activity Context, String PageCode) {
         this.pageCode = PageCode;
@@ -120,7 +129,7 @@ public class DownloadDropBoxFile {
             e.printStackTrace();
         }
         if (CommonFunctions.isNetworkAvailable(mContext)) {
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = getRequestQueue(mContext);
 
             JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                     url, jsonBody, new Response.Listener<JSONObject>() {
@@ -137,9 +146,10 @@ public class DownloadDropBoxFile {
                         // A download starts only when no local copy exists; a cached file is shown
                         // or opened inside GetFile instead.
                         if (!GetFile(fileName)) {
-                            // Runs for every page code, so any cache miss empties the local
-                            // organigram folder before downloading.
-                            deleteFileFromOrganigram();
+                            // A new organigram replaces the older copies in the local organigram
+                            // folder; other files leave it alone.
+                            if (pageCode.equals("ORGANIGRAM"))
+                                deleteFileFromOrganigram();
                             tempLink = jObj.getString("link");
                             // A new DownloadFile is built each time because an AsyncTask can only
                             // be executed once.
@@ -156,6 +166,8 @@ public class DownloadDropBoxFile {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("PANDA", "Error: " + error.getMessage());
                     Log.d("PANDA", error.toString());
+                    // Null tells the caller that no file came, so it can close its dialog.
+                    downloadFile.asyncResponse.processFinish(null);
                 }
             }
             ) {
@@ -174,9 +186,9 @@ public class DownloadDropBoxFile {
             requestQueue.add(strReq);
         } else {
             Toast.makeText(mContext, AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
-            // Offline, a cached copy is still shown or opened; with none, nothing happens beyond
-            // the toast.
-            GetFile(fileName);
+            // Offline, a cached copy is still shown or opened; with none, the caller gets null.
+            if (!GetFile(fileName))
+                downloadFile.asyncResponse.processFinish(null);
         }
     }
 
@@ -207,7 +219,7 @@ public class DownloadDropBoxFile {
             e.printStackTrace();
         }
         if (CommonFunctions.isNetworkAvailable(mContext)) {
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = getRequestQueue(mContext);
 
             JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                     url, jsonBody, new Response.Listener<JSONObject>() {
@@ -301,7 +313,7 @@ public class DownloadDropBoxFile {
             e.printStackTrace();
         }
         if (CommonFunctions.isNetworkAvailable(mContext)) {
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = getRequestQueue(mContext);
 
             JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                     url, jsonBody, new Response.Listener<JSONObject>() {
@@ -366,8 +378,7 @@ public class DownloadDropBoxFile {
                 if (imageView != null) {
                     File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos/" + FileName);
                     Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageView.imgView);
-                } else
-                    imageView.imgView.setBackgroundResource(R.drawable.default_image);
+                }
                 downloadFile.asyncResponse.processFinish(FileName);
             } else {
                 exist = false;
@@ -386,8 +397,7 @@ public class DownloadDropBoxFile {
                     if (imageView != null) {
                         File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
                         Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageView.imgView);
-                    } else
-                        imageView.imgView.setBackgroundResource(R.drawable.default_image);
+                    }
                 } else if (pageCode.equals("NEWSDETAILS") || pageCode.equals("PDFDOWNLOAD")) {
                     FileOpen(FileName);
                 }

@@ -61,6 +61,7 @@ public class DownloadFile extends AsyncTask<NewsAdapter.ViewHolder, Integer, New
 
     @Override
     protected NewsAdapter.ViewHolder doInBackground(NewsAdapter.ViewHolder... imageview) {
+        File target = null;
         try {
             URL url = new URL(downloadUrl);
             URLConnection conection = url.openConnection();
@@ -73,27 +74,32 @@ public class DownloadFile extends AsyncTask<NewsAdapter.ViewHolder, Integer, New
             if (pageCode.equals("PHOTOS")) {
                 // Target folders must already exist; otherwise FileOutputStream throws and the
                 // download is skipped.
-                output = new FileOutputStream(extStorageDirectory + AppConfig.AppFolderName + "photos/" + fileName);
+                target = new File(extStorageDirectory + AppConfig.AppFolderName + "photos/" + fileName);
             } else if (pageCode.equals("ORGANIGRAM")) {
-                output = new FileOutputStream(extStorageDirectory + AppConfig.AppFolderName + "organigram/" + fileName);
+                target = new File(extStorageDirectory + AppConfig.AppFolderName + "organigram/" + fileName);
             } else {
-                output = new FileOutputStream(extStorageDirectory + AppConfig.AppFolderName + fileName);
+                target = new File(extStorageDirectory + AppConfig.AppFolderName + fileName);
             }
+            output = new FileOutputStream(target);
             try {
                 byte data[] = new byte[1024];
                 int count;
-                // Reads stop at -1; the input stream is never closed.
+                // Reads stop at -1.
                 while ((count = input.read(data, 0, data.length)) >= 0) {
                     output.write(data, 0, count);
                 }
             } finally {
                 output.close();
+                input.close();
             }
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
-            // On failure the dialog is dismissed early, and onPostExecute still reports success
-            // with fileName.
+            // On failure the dialog is dismissed early, a partial file is removed, and the task is
+            // cancelled, so onCancelled reports null and nothing is shown or opened.
             progressDialog.dismiss();
+            if (target != null)
+                target.delete();
+            cancel(false);
         }
         // Execute must be given at least one holder; execute() with none throws here.
         return imageview[0];
@@ -101,6 +107,11 @@ public class DownloadFile extends AsyncTask<NewsAdapter.ViewHolder, Integer, New
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
+    }
+
+    @Override
+    protected void onCancelled(NewsAdapter.ViewHolder imageview) {
+        asyncResponse.processFinish(null);
     }
 
     @Override
@@ -114,8 +125,7 @@ public class DownloadFile extends AsyncTask<NewsAdapter.ViewHolder, Integer, New
                 File imgFile = new File(extStorageDirectory + AppConfig.AppFolderName + "photos/" + imageview.fileName);
                 Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageview.imgView);
                 imageview.isFetch = false;
-            } else {
-                // Also reached when imgView is null, which throws.
+            } else if (imageview.imgView != null) {
                 imageview.imgView.setBackgroundResource(R.drawable.loader_gif);
             }
         } else if (pageCode.equals("IMAGE") || pageCode.equals("HIGHLIGHTS")) {
@@ -123,7 +133,7 @@ public class DownloadFile extends AsyncTask<NewsAdapter.ViewHolder, Integer, New
                 File imgFile = new File(extStorageDirectory + AppConfig.AppFolderName + imageview.fileName);
                 Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageview.imgView);
                 imageview.isFetch = false;
-            } else {
+            } else if (imageview.imgView != null) {
                 imageview.imgView.setBackgroundResource(R.drawable.loader_gif);
             }
         } else if (pageCode.equals("ORGANIGRAM")) {

@@ -131,7 +131,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
             holder.txtName = (TextView)convertView.findViewById(R.id.txtName);
 
 			Item item = (Item) getItem(position);
-			Drawable background = holder.linProfile.getBackground();
+			// mutate gives this row's background its own state, so setColor leaves the other rows'.
+			Drawable background = holder.linProfile.getBackground().mutate();
 			// The linProfile background must be a GradientDrawable or this cast throws.
 			GradientDrawable gd = (GradientDrawable)background; 
             // Colors repeat by position. With 5 colors, positions 0 and 5 share a color, and

@@ -74,6 +74,7 @@ public class HiglightsActivity extends ActionBarActivity implements AsyncRespons
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progressDialog.dismiss();
 			}
 		}
 	}
@@ -106,8 +107,8 @@ public class HiglightsActivity extends ActionBarActivity implements AsyncRespons
 			e.printStackTrace();
 		}
 		// The loading dialog is dismissed here even when parsing fails, so the user is not locked
-		// behind the non-cancelable dialog. If the output was not JSON at all, processFinish never
-		// gets here and the dialog stays.
+		// behind the non-cancelable dialog. Output that is not JSON at all is dismissed in
+		// processFinish.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		} 

@@ -52,6 +52,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 139;
 
     String extStorageDirectory, address;
+    Handler someHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,11 +89,9 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
         // is not checked.
         createFolder();
         if (ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // The permission is requested only when no rationale would be shown. When a rationale
-            // applies, nothing is requested here.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
-            }
+            // The permission is requested on every launch until it is granted, also after the user
+            // has denied it once.
+            ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
 
         imgBSM.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +212,14 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (someHandler != null) {
+            someHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void processFinish(String result) {
         // Guarded so that a call when no dialog is showing does nothing.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -269,9 +276,9 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
                     final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss", Locale.ENGLISH);
                     sdf.setTimeZone(tz);
 
-                    final Handler someHandler = new Handler(getMainLooper());
-                    // This first runs after 10 ms and then reposts itself every 100 ms for as long
-                    // as the looper runs. Because the format stops at seconds, most updates set
+                    someHandler = new Handler(getMainLooper());
+                    // This first runs after 10 ms and then reposts itself every 100 ms until
+                    // onDestroy removes it. Because the format stops at seconds, most updates set
                     // the same text.
                     someHandler.postDelayed(new Runnable() {
                         @Override

@@ -154,6 +154,7 @@ public class NewsDetailsActivity extends ActionBarActivity implements AsyncRespo
             saveImage(bmp);
             pdfiumCore.closeDocument(pdfDocument);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -175,7 +176,7 @@ public class NewsDetailsActivity extends ActionBarActivity implements AsyncRespo
             imgView.setPadding(16, 16, 16, 16);
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             try {
                 if (out != null) {

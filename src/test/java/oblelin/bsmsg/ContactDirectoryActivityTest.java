@@ -3,6 +3,7 @@ package oblelin.bsmsg;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -50,6 +51,11 @@ public class ContactDirectoryActivityTest extends AppTestBase {
         TextView digit = list.getChildAt(1).findViewById(R.id.txtAlphabet);
         assertEquals("", digit.getText().toString());
         assertEquals(R.drawable.profile, shadowOf(digit.getBackground()).getCreatedFromResId());
+        int[] colors = directory.getResources().getIntArray(R.array.androidcolors);
+        for (int row : new int[]{1, 3}) {
+            GradientDrawable badge = (GradientDrawable) list.getChildAt(row).findViewById(R.id.linProfile).getBackground();
+            assertEquals(colors[row], badge.getColor().getDefaultColor());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package oblelin.bsmsg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,5 +35,13 @@ public class HiglightsActivityTest extends AppTestBase {
         Intent open = shadowOf(highlights).getNextStartedActivity();
         assertEquals("application/pdf", open.getType());
         assertTrue(open.getData().getPath().endsWith("fleet.pdf"));
+    }
+
+    @Test
+    public void cachedTextThatIsNotJsonClosesTheLoadingDialog() throws Exception {
+        Files.write(new File(appFolder, "highlight.json").toPath(), "<html>Not Found</html>".getBytes());
+        goOffline();
+        HiglightsActivity highlights = Robolectric.setupActivity(HiglightsActivity.class);
+        assertFalse(highlights.progressDialog.isShowing());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,14 +17,18 @@ import helperclass.AppConfig;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.Instant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import replacements.DropboxServer;
 import replacements.WeatherServer;
 
 public class HomeActivityTest extends AppTestBase {
@@ -33,7 +38,8 @@ public class HomeActivityTest extends AppTestBase {
         for (String folder : new String[]{"photos", "organigram", ""}) {
             assertTrue(new File(appFolder, folder).delete());
         }
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         TextView climate = home.findViewById(R.id.txtClimate);
         TextView time = home.findViewById(R.id.txtTime);
         waitFor(() -> time.getText().length() > 0);
@@ -51,6 +57,20 @@ public class HomeActivityTest extends AppTestBase {
             assertTrue(new File(appFolder, folder).isDirectory());
         }
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+        controller.pause().stop().destroy();
+        String last = time.getText().toString();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(last, time.getText().toString());
+    }
+
+    @Test
+    public void asksForStorageAgainAfterADenial() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE}, request.requestedPermissions);
     }
 
@@ -105,5 +125,26 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(local.getPath(), shadowOf(home).getNextStartedActivity().getData().getPath());
         assertEquals("cached", new String(Files.readAllBytes(local.toPath())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void organigramThatCannotBeFetchedClosesTheDialogAndOpensNothing() throws Exception {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(new File(appFolder, "organigram").delete());
+        home.findViewById(R.id.linOrganigram).performClick();
+        waitFor(() -> !home.progressDialog.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        dropbox.stop();
+        dropbox = new DropboxServer(new File("stubs/dropbox"), "expired token");
+        AppConfig.DROPBOX_API_URL = dropbox.apiUrl();
+        home.findViewById(R.id.linOrganigram).performClick();
+        waitFor(() -> !home.progressDialog.isShowing());
+
+        goOffline();
+        home.findViewById(R.id.linOrganigram).performClick();
+        waitFor(() -> !home.progressDialog.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

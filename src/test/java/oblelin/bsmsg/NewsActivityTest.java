@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import helperclass.AppConfig;
 
 import java.io.File;
@@ -53,10 +55,13 @@ public class NewsActivityTest extends AppTestBase {
         ImageView thumbnail = list.getChildAt(0).findViewById(R.id.imgView);
         waitFor(() -> thumbnail.getDrawable() != null);
         assertTrue(new File(appFolder, "report.png").isFile());
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
     }
 
     @Test
     public void fileDetailsRenderThePreviewAndOpenTheFile() throws Exception {
+        File organigram = new File(appFolder, "organigram/Organigram (2026-12-01T00:00:00Z).pdf");
+        assertTrue(organigram.createNewFile());
         NewsDetailsActivity details = openDetails(0);
         ImageView preview = details.findViewById(R.id.imgView);
         waitFor(() -> preview.getDrawable() != null);
@@ -64,6 +69,7 @@ public class NewsActivityTest extends AppTestBase {
         assertTrue(new File(appFolder, "report.pdf").isFile());
         assertTrue(new File(appFolder, "report.pdf1.png").isFile());
         assertEquals(200, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        assertTrue(organigram.isFile());
 
         preview.performClick();
         Intent open = shadowOf(details).getNextStartedActivity();
