@@ -36,8 +36,8 @@ public class DownloadJson extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        try {
-            String json = new Scanner(new URL(downloadUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
+        try (Scanner scanner = new Scanner(new URL(downloadUrl).openStream(), "UTF-8")) {
+            String json = scanner.useDelimiter("\\A").next();
             Writer writer = new OutputStreamWriter(new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + fileName), "UTF-8");
             writer.write(json);
             writer.close();
