@@ -326,8 +326,8 @@ public class DownloadDropBoxFile {
                         try {
                             // The listing is cached as photos.json so GetJson can serve it
                             // offline.
-                            File gpxfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos.json");
-                            Writer writer = new BufferedWriter(new FileWriter(gpxfile));
+                            File photosJsonFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos.json");
+                            Writer writer = new BufferedWriter(new FileWriter(photosJsonFile));
                             writer.write(jObj.toString());
                             writer.close();
                         } catch (Exception e) {
@@ -373,30 +373,28 @@ public class DownloadDropBoxFile {
     private boolean GetFile(String FileName) {
         boolean exist = true;
         if (pageCode.equals("PHOTOS")) {
-            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos/" + FileName);
-            if (file1.exists()) {
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos/" + FileName);
+            if (file.exists()) {
                 if (imageView != null) {
-                    File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "photos/" + FileName);
-                    Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageView.imgView);
+                    Picasso.with(mContext).load(file).fit().centerCrop().into(imageView.imgView);
                 }
                 downloadFile.asyncResponse.processFinish(FileName);
             } else {
                 exist = false;
             }
         } else if (pageCode.equals("ORGANIGRAM")) {
-            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "organigram/" + FileName);
-            if (file1.exists()) {
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + "organigram/" + FileName);
+            if (file.exists()) {
                 FileOpen(FileName);
                 downloadFile.asyncResponse.processFinish(FileName);
             } else
                 return false;
         } else {
-            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
-            if (file1.exists()) {
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
+            if (file.exists()) {
                 if (pageCode.equals("IMAGE") || pageCode.equals("HIGHLIGHTS")) {
                     if (imageView != null) {
-                        File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
-                        Picasso.with(mContext).load(imgFile).fit().centerCrop().into(imageView.imgView);
+                        Picasso.with(mContext).load(file).fit().centerCrop().into(imageView.imgView);
                     }
                 } else if (pageCode.equals("NEWSDETAILS") || pageCode.equals("PDFDOWNLOAD")) {
                     FileOpen(FileName);

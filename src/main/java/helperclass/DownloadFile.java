@@ -64,8 +64,8 @@ public class DownloadFile extends AsyncTask<NewsAdapter.ViewHolder, Integer, New
         File target = null;
         try {
             URL url = new URL(downloadUrl);
-            URLConnection conection = url.openConnection();
-            conection.connect();
+            URLConnection connection = url.openConnection();
+            connection.connect();
             // The stream comes from a second url.openStream(), not from the connection opened
             // above.
             InputStream input = new BufferedInputStream(url.openStream(),

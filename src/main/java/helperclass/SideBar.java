@@ -22,7 +22,7 @@ import java.util.ArrayList;
 @SuppressLint("DefaultLocale")
 public class SideBar extends View {
 
-    private SectionIndexer sectionIndexter = null;
+    private SectionIndexer sectionIndexer = null;
     private ListView list;
     /**
      * Starting row height in pixels; onDraw recalculates it from the screen height before touches
@@ -57,7 +57,7 @@ public class SideBar extends View {
             list = _list;
             // A non-SectionIndexer adapter causes a ClassCastException that is swallowed, leaving
             // the indexer null until the first touch.
-            sectionIndexter = (SectionIndexer) _list.getAdapter();
+            sectionIndexer = (SectionIndexer) _list.getAdapter();
         } catch (Exception e) {
         }
     }
@@ -85,12 +85,12 @@ public class SideBar extends View {
                     || event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 // Make sure there is an indexer
-                if (sectionIndexter == null) {
-                    sectionIndexter = (SectionIndexer) list.getAdapter();
+                if (sectionIndexer == null) {
+                    sectionIndexer = (SectionIndexer) list.getAdapter();
                 }
 
                 // Get the correct position from the indexer
-                int position = sectionIndexter.getPositionForSection(charList
+                int position = sectionIndexer.getPositionForSection(charList
                         .get(idx));
 
                 // If its -1 then there was nothing in the list adapter with the

@@ -83,18 +83,18 @@ public class ContactDirectoryActivity extends AppCompatActivity implements Async
                 });
 
                 // The same items with a Section before each new first letter.
-                ArrayList<ContactListAdapter.Row> rows1 = new ArrayList<>();
+                ArrayList<ContactListAdapter.Row> sectionedRows = new ArrayList<>();
                 String letter = null;
                 for (ContactListAdapter.Row row : rows) {
                     String first = ((ContactListAdapter.Item) row).name.substring(0, 1).toUpperCase();
                     if (!first.equals(letter)) {
-                        rows1.add(new ContactListAdapter.Section(first));
+                        sectionedRows.add(new ContactListAdapter.Section(first));
                         letter = first;
                     }
-                    rows1.add(row);
+                    sectionedRows.add(row);
                 }
 
-                contactListAdapter = new ContactListAdapter(this, getResources().getIntArray(R.array.androidcolors), rows, rows1);
+                contactListAdapter = new ContactListAdapter(this, getResources().getIntArray(R.array.androidcolors), rows, sectionedRows);
                 lstContacts.setAdapter(contactListAdapter);
                 sideBar.setListView(lstContacts);
             } catch (JSONException e) {

@@ -36,10 +36,10 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
 
 	
 	/**
-	 * rows is kept as the source that filtering searches; rows1 is shown first and is what an
-	 * empty filter returns to.
+	 * rows is kept as the source that filtering searches; sectionedRows is shown first and is
+	 * what an empty filter returns to.
 	 */
-	public ContactListAdapter(Context context,int[] androidColors,List<Row> rows,List<Row> rows1 ) {
+	public ContactListAdapter(Context context,int[] androidColors,List<Row> rows,List<Row> sectionedRows ) {
 	
 		this.mContext = context;
 		this.colors=androidColors;
@@ -50,8 +50,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
 		// Every element of rows must be an Item, because performFiltering casts each one without
 		// checking.
 		this.mOriginalValues = (ArrayList) rows;
-		this.mDisplayedValues = (ArrayList<Row>) rows1;
-		setRows(rows1);
+		this.mDisplayedValues = (ArrayList<Row>) sectionedRows;
+		setRows(sectionedRows);
 		
 	}
 	@Override
@@ -146,21 +146,21 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
             // A name that starts with a space has an empty first word, and charAt(0) throws.
             String[] words = item.name.split(" ");
             
-            String split1=String.valueOf(words[0].charAt(0)).toUpperCase();
+            String firstInitial=String.valueOf(words[0].charAt(0)).toUpperCase();
 
-            if(numberPattern.matcher(split1).matches()==true)
+            if(numberPattern.matcher(firstInitial).matches()==true)
             {
             	holder.txtAlphabet.setText("");
             	holder.txtAlphabet.setBackgroundResource(R.drawable.profile);
             }
             else {
-            	String split2="";
+            	String secondInitial="";
                 if (words.length > 1) {
-                	split2=String.valueOf(words[1].charAt(0)).toUpperCase();
+                	secondInitial=String.valueOf(words[1].charAt(0)).toUpperCase();
                                     	
                 }
-                String alphabets=split1+split2;
-                holder.txtAlphabet.setText(alphabets);
+                String initials=firstInitial+secondInitial;
+                holder.txtAlphabet.setText(initials);
                 // The profile image set by the other branch is cleared, because a recycled view
                 // may still carry it.
                 holder.txtAlphabet.setBackgroundResource(0);
@@ -196,8 +196,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
 
 				FilterResults results = new FilterResults();
 				ArrayList<Row> FilteredArrList = new ArrayList<Row>();
-				// A null or empty constraint puts back the rows1 list rather than the full source
-				// list.
+				// A null or empty constraint puts back the sectionedRows list rather than the full
+				// source list.
 				if(constraint!=null && constraint.length()!=0)
 				{
 					CharSequence csConstraint = constraint.toString().toLowerCase();

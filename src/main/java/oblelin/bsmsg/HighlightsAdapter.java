@@ -98,12 +98,11 @@ public class HighlightsAdapter extends BaseAdapter {
 			}
 		 // The listener captures this holder and position. It is replaced on each bind, so a
 		 // recycled view never keeps a stale row.
-		 final NewsAdapter.ViewHolder holder1=holder;
 		 holder.imgDownload.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					new DownloadDropBoxFile((Activity) mContext,"PDFDOWNLOAD",highlightsModel.get(position).getFileName(),holder1);
+					new DownloadDropBoxFile((Activity) mContext,"PDFDOWNLOAD",highlightsModel.get(position).getFileName(),holder);
 				}
 			});
 		

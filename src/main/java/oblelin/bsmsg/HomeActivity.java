@@ -52,7 +52,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 139;
 
     String extStorageDirectory, address;
-    Handler someHandler;
+    Handler clockHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,23 +199,23 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
         if (!folder.exists()) {
             folder.mkdir();
         }
-        File folder1 = new File(extStorageDirectory, AppConfig.AppFolderName + "photos");
+        File photosFolder = new File(extStorageDirectory, AppConfig.AppFolderName + "photos");
 
-        if (!folder1.exists()) {
-            folder1.mkdir();
+        if (!photosFolder.exists()) {
+            photosFolder.mkdir();
         }
-        File folder2 = new File(extStorageDirectory, AppConfig.AppFolderName + "organigram");
+        File organigramFolder = new File(extStorageDirectory, AppConfig.AppFolderName + "organigram");
 
-        if (!folder2.exists()) {
-            folder2.mkdir();
+        if (!organigramFolder.exists()) {
+            organigramFolder.mkdir();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (someHandler != null) {
-            someHandler.removeCallbacksAndMessages(null);
+        if (clockHandler != null) {
+            clockHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -276,15 +276,15 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
                     final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss", Locale.ENGLISH);
                     sdf.setTimeZone(tz);
 
-                    someHandler = new Handler(getMainLooper());
+                    clockHandler = new Handler(getMainLooper());
                     // This first runs after 10 ms and then reposts itself every 100 ms until
                     // onDestroy removes it. Because the format stops at seconds, most updates set
                     // the same text.
-                    someHandler.postDelayed(new Runnable() {
+                    clockHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             txtTime.setText(sdf.format(new Date()));
-                            someHandler.postDelayed(this, 100);
+                            clockHandler.postDelayed(this, 100);
                         }
                     }, 10);
                 }

@@ -86,14 +86,14 @@ public class PhotosActivity extends AppCompatActivity implements AsyncResponse {
      * before it. The adapter is set in every case.
      */
     public void ReadJson(String myresponse){
-        JSONArray book = null;
+        JSONArray entries = null;
         try {
             photosModelArrayList = new ArrayList<PhotosModel>();
             if(myresponse!=null){
                 JSONObject reader = new JSONObject(myresponse);
-                book  = reader.getJSONArray("entries");
-                for(int i=0;i<book.length();i++){
-                    JSONObject c = book.getJSONObject(i);
+                entries  = reader.getJSONArray("entries");
+                for(int i=0;i<entries.length();i++){
+                    JSONObject c = entries.getJSONObject(i);
                    PhotosModel photosModel = new PhotosModel(CommonFunctions.getPropertyValue(c, "id"), CommonFunctions.getPropertyValue(c, "name"), CommonFunctions.getPropertyValue(c, "path_display"));
                     photosModelArrayList.add(photosModel);
                 }
