@@ -66,9 +66,9 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
 		if(section==35) return 35;
 		for (int i = 0; i < rows.size(); i++) {
 			if (getItemViewType(i) == 0) { // 0 == regular row
-					String l = ((Item) getItem(i)).name;
+					String name = ((Item) getItem(i)).name;
 					// An empty name throws here.
-					char firstChar = l.toUpperCase().charAt(0);
+					char firstChar = name.toUpperCase().charAt(0);
 					if (firstChar == section) {
 						return i;
 					}
@@ -137,8 +137,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
 			GradientDrawable gd = (GradientDrawable)background; 
             // Colors repeat by position. With 5 colors, positions 0 and 5 share a color, and
             // colors must not be empty.
-            int randomAndroidColor = colors[position % colors.length];
-            gd.setColor(randomAndroidColor);
+            int rowColor = colors[position % colors.length];
+            gd.setColor(rowColor);
             
             holder.txtName.setText(item.name);
 
@@ -203,11 +203,11 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
 					CharSequence csConstraint = constraint.toString().toLowerCase();
 					for (int i = 0; i < mOriginalValues.size(); i++) {
 
-						String data=((Item) mOriginalValues.get(i)).name;
-						String title=((Item) mOriginalValues.get(i)).address;
+						String name=((Item) mOriginalValues.get(i)).name;
+						String address=((Item) mOriginalValues.get(i)).address;
 						// The match is a case-insensitive substring test on name or address. A
 						// null address throws.
-						if (data.toLowerCase().contains(csConstraint.toString())||(title.toLowerCase().contains(csConstraint.toString()))) {
+						if (name.toLowerCase().contains(csConstraint.toString())||(address.toLowerCase().contains(csConstraint.toString()))) {
 							FilteredArrList.add(mOriginalValues.get(i));
 						}
 					}

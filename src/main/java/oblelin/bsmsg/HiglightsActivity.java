@@ -78,18 +78,18 @@ public class HiglightsActivity extends ActionBarActivity implements AsyncRespons
 			}
 		}
 	}
-	public void ReadJson(String jsonPhp)
+	public void ReadJson(String json)
 	{
 		try
 		{
 			// The list is replaced, not added to, so a second parse does not duplicate rows.
 			highlightsItems = new ArrayList<HighlightsModel>();
-	        if (jsonPhp!=null) {
-	            JSONObject jsonObj = new JSONObject(jsonPhp);
+	        if (json!=null) {
+	            JSONObject jsonObj = new JSONObject(json);
 	            
-	            JSONArray contacts = jsonObj.getJSONArray("Sheet1");
-	            for (int i = 0; i < contacts.length(); i++) {
-	                JSONObject c = contacts.getJSONObject(i);
+	            JSONArray jsonArray = jsonObj.getJSONArray("Sheet1");
+	            for (int i = 0; i < jsonArray.length(); i++) {
+	                JSONObject c = jsonArray.getJSONObject(i);
 	                
 					highlightsItems.add(new HighlightsModel(CommonFunctions.getPropertyValue(c, "Id"),
 							CommonFunctions.getPropertyValue(c, "Title"),

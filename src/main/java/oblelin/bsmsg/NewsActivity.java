@@ -50,25 +50,25 @@ public class NewsActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String downloadFileId) {
+    public void processFinish(String output) {
         // Only the first non-null, non-empty result is parsed. Any later callbacks are ignored
         // once the flag is set.
-        if (isProcessFinish == false && downloadFileId != null && !downloadFileId.equals("")) {
-            ReadJson(downloadFileId);
+        if (isProcessFinish == false && output != null && !output.equals("")) {
+            ReadJson(output);
             isProcessFinish = true;
         }
     }
 
     /**
-     * Despite its name, the argument is the JSON text itself. It must be an object holding an
-     * array under "Sheet1", with one news item per element.
+     * The JSON text must be an object holding an array under "Sheet1", with one news item per
+     * element.
      */
-    public void ReadJson(String downloadFileName) {
+    public void ReadJson(String json) {
         try {
             newsModelArrayList = new ArrayList<>();
 
-            if (downloadFileName != null) {
-                JSONObject jsonObject = new JSONObject(downloadFileName);
+            if (json != null) {
+                JSONObject jsonObject = new JSONObject(json);
                 JSONArray jsonArray = jsonObject.getJSONArray("Sheet1");
 
                 for (int i = 0; i < jsonArray.length(); i++) {

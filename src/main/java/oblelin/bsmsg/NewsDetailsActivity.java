@@ -103,12 +103,12 @@ public class NewsDetailsActivity extends ActionBarActivity implements AsyncRespo
     }
 
     @Override
-    public void processFinish(String downloadFileId) {
+    public void processFinish(String downloadFileName) {
         // The argument is the downloaded file's name. The preview is rendered only if it does not
         // already exist, so repeat downloads reuse it.
-        File previewFile = new File(Environment.getExternalStorageDirectory() + AppConfig.AppFolderName + downloadFileId + "1.png");
+        File previewFile = new File(Environment.getExternalStorageDirectory() + AppConfig.AppFolderName + downloadFileName + "1.png");
         if (!previewFile.exists()) {
-            generateImageFromPdf(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + AppConfig.AppFolderName + downloadFileId)));
+            generateImageFromPdf(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + AppConfig.AppFolderName + downloadFileName)));
         }
     }
 
@@ -161,7 +161,7 @@ public class NewsDetailsActivity extends ActionBarActivity implements AsyncRespo
     private void saveImage(Bitmap bmp) {
         FileOutputStream out = null;
         try {
-            // The output name comes from newsModel rather than from the id passed to
+            // The output name comes from newsModel rather than from the name passed to
             // processFinish, so both must refer to the same file.
             File file = new File(Environment.getExternalStorageDirectory() + AppConfig.AppFolderName, newsModel.getFileName() + "1.png");
             out = new FileOutputStream(file);
