@@ -80,7 +80,7 @@ public class CommonFunctions {
                 }
                 Log.e("filepath", FileName);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(path, extension);
                 // Grants the viewer app read access to the content URI from FileProvider.
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -269,13 +269,12 @@ public class DownloadDropBoxFile {
 
     private void GetJson(String FileName) {
         FileInputStream fis = null;
-        File file = null;
 
         // FileName is appended straight after AppFolderName, so it must not start with a slash.
-        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
 
         try {
-            fis = new FileInputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.AppFolderName + FileName);
+            fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -148,7 +148,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
             
             String firstInitial=String.valueOf(words[0].charAt(0)).toUpperCase();
 
-            if(numberPattern.matcher(firstInitial).matches()==true)
+            if(numberPattern.matcher(firstInitial).matches())
             {
             	holder.txtAlphabet.setText("");
             	holder.txtAlphabet.setBackgroundResource(R.drawable.profile);

@@ -64,7 +64,7 @@ public class HiglightsActivity extends ActionBarActivity implements AsyncRespons
 
 				// This parse only makes sure the output is valid JSON before ReadJson runs. On
 				// failure no adapter is set and the flag stays false.
-				JSONObject jobject = new JSONObject(output);
+				new JSONObject(output);
 				ReadJson(output);
 				// ReadJson has already set an adapter, and this replaces it with one over the same
 				// list.

@@ -3,7 +3,6 @@ package oblelin.bsmsg;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -75,7 +74,6 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
         txtDegree = (TextView) findViewById(R.id.txtDegree);
         txtClimate = (TextView) findViewById(R.id.txtClimate);
         imgClimate = (ImageView) findViewById(R.id.imgClimate);
-        linBSM = (LinearLayout) findViewById(R.id.linBSM);
 
         progressDialog = new ProgressDialog(this);
         jsonWeatherParser = new JSONWeatherParser();
@@ -83,7 +81,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
         // The weather fetch runs on an AsyncTask, so onCreate carries on and wires up the tiles
         // while the request is in flight.
         JSONWeatherTask task = new JSONWeatherTask();
-        task.execute(new String[]{city});
+        task.execute(city);
 
         // Folders are checked on every launch and created only when missing; the result of mkdir
         // is not checked.
@@ -114,7 +112,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
             @Override
             public void onClick(View v) {
                 String uri = "http://maps.google.co.in/maps?q=" + address;
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
             }
         });
@@ -152,7 +150,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
 
                 // The instance is not kept. Only its construction happens here, and processFinish
                 // is what closes the dialog afterwards.
-                DownloadDropBoxFile downloadDropBoxFile = new DownloadDropBoxFile(HomeActivity.this, "ORGANIGRAM", "", null);
+                new DownloadDropBoxFile(HomeActivity.this, "ORGANIGRAM", "", null);
             }
         });
     }
@@ -257,18 +255,16 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse {
 
             if (weather != null) {
                 if (weather.getDescription() != null) {
-                    txtClimate.setText(weather.getDescription().toString());
+                    txtClimate.setText(weather.getDescription());
                     txtDegree.setText(Math.round(weather.getTemp()) + "\u00b0");
                     // The drawable name comes from the icon text, with spaces turned into
                     // underscores and the result lowercased. For example, "Light Rain" becomes
                     // "icon_light_rain".
                     String imgName = "icon_" + weather.getIcon().replaceAll(" ", "_").toLowerCase();
 
-                    ImageView imgView = imgClimate;
-                    Context context = imgView.getContext();
                     // getIdentifier returns 0 when no drawable has that name.
-                    int id = context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());
-                    imgView.setImageResource(id);
+                    int id = getResources().getIdentifier(imgName, "drawable", getPackageName());
+                    imgClimate.setImageResource(id);
 
                     // The clock always shows Singapore time, whatever the device's own time zone
                     // is.

@@ -36,7 +36,7 @@ public class NewsActivity extends AppCompatActivity implements AsyncResponse {
 
         lstBsmSgNews = (ListView) findViewById(R.id.lstBsmSgNews);
 
-        DownloadDropBoxFile downloadDropBoxFile = new DownloadDropBoxFile(this, "BSMSGNEWS");
+        new DownloadDropBoxFile(this, "BSMSGNEWS");
 
         lstBsmSgNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class NewsActivity extends AppCompatActivity implements AsyncResponse {
     public void processFinish(String output) {
         // Only the first non-null, non-empty result is parsed. Any later callbacks are ignored
         // once the flag is set.
-        if (isProcessFinish == false && output != null && !output.equals("")) {
+        if (!isProcessFinish && output != null && !output.equals("")) {
             ReadJson(output);
             isProcessFinish = true;
         }

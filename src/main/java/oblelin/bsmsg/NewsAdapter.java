@@ -56,7 +56,7 @@ public class NewsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.news_row, null);
 
             holder = new ViewHolder();
@@ -84,7 +84,7 @@ public class NewsAdapter extends BaseAdapter {
         // getContentType must not be null here, or equals throws.
         if (newsModelArrayList.get(position).getContentType().equals("File")) {
             holder.imgView.setBackgroundResource(R.drawable.default_pdf);
-            DownloadDropBoxFile downloadDropBoxFile = new DownloadDropBoxFile((Activity) mContext, "IMAGE", newsModelArrayList.get(position).getCachedImageFileName(), holder);
+            new DownloadDropBoxFile((Activity) mContext, "IMAGE", newsModelArrayList.get(position).getCachedImageFileName(), holder);
             holder.imgPlay.setVisibility(View.INVISIBLE);
         } else if (newsModelArrayList.get(position).getContentType().equals("Video")) {
             String youtubeId = commonFunctions.getYouTubeId(newsModelArrayList.get(position).getFileName());
@@ -97,9 +97,9 @@ public class NewsAdapter extends BaseAdapter {
         } else {
             // isFetch starts as true, so the download runs unless something else has set the flag
             // to false on this holder.
-            if (holder.isFetch == true) {
+            if (holder.isFetch) {
                 holder.imgView.setBackgroundResource(R.drawable.default_image);
-                DownloadDropBoxFile downloadDropBoxFile = new DownloadDropBoxFile((Activity) mContext, "IMAGE", newsModelArrayList.get(position).getCachedImageFileName(), holder);
+                new DownloadDropBoxFile((Activity) mContext, "IMAGE", newsModelArrayList.get(position).getCachedImageFileName(), holder);
             }
             holder.imgPlay.setVisibility(View.INVISIBLE);
         }

@@ -72,7 +72,7 @@ public class NewsDetailsActivity extends ActionBarActivity implements AsyncRespo
                 // separators.
                 File file = new File(Environment.getExternalStorageDirectory() + AppConfig.AppFolderName + newsModel.getFileName());
                 if (!file.exists()) {
-                    DownloadDropBoxFile downloadDropBoxFile = new DownloadDropBoxFile(this, "NEWSDETAILS", newsModel.getFileName(), null);
+                    new DownloadDropBoxFile(this, "NEWSDETAILS", newsModel.getFileName(), null);
                 }
 
                 // The preview sits next to the file, with "1.png" appended to the full name:
@@ -126,7 +126,7 @@ public class NewsDetailsActivity extends ActionBarActivity implements AsyncRespo
             if (file.exists()) {
                 CommonFunctions.FileOpen(this, newsModel.getFileName(), "");
             } else {
-                DownloadDropBoxFile downloadDropBoxFile = new DownloadDropBoxFile(this, "NEWSDETAILS", newsModel.getFileName(), null);
+                new DownloadDropBoxFile(this, "NEWSDETAILS", newsModel.getFileName(), null);
             }
         } else if (newsModel.getContentType().equals("Image")) {
             CommonFunctions.FileOpen(this, newsModel.getFileName(), "");
